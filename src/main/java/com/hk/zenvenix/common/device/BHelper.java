@@ -1,0 +1,28 @@
+// 蓝牙适配器名称
+package com.hk.zenvenix.common.device;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+
+public class BHelper {
+
+    public static BHelper getInstance() {
+        return SingleHolder.INSTANCE;
+    }
+
+    private static class SingleHolder {
+        public static final BHelper INSTANCE = new BHelper();
+    }
+
+    //无蓝牙或无权限时返回 ""
+    public String getName(Context context) {
+        try {
+            BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+            String name = adapter == null ? null : adapter.getName();
+            return name == null ? "" : name;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Huawei Mobile Services (HMS): JOS anti-addiction callback
+package com.huawei.hms.jos;
+
+public interface AntiAddictionCallback {
+    void onExit();
+}
