@@ -1,9 +1,12 @@
 package com.hk.norlelia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -27,6 +31,7 @@ public abstract class GameTestBase {
     protected ActivityController<GameActivity> controller;
     protected GameActivity activity;
     protected WebView webView;
+    private int logins;
 
     @Before
     public void startServer() throws Exception {
@@ -84,5 +89,25 @@ public abstract class GameTestBase {
 
     protected String lastAnswer() {
         return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    /** Waits for the page's answer to callbackId and gives its JSON. */
+    protected String answerTo(String callbackId) throws Exception {
+        String prefix = "hkCallback('" + callbackId + "', ";
+        waitFor(() -> String.valueOf(lastAnswer()).startsWith(prefix));
+        return lastAnswer().substring(prefix.length(), lastAnswer().length() - 1);
+    }
+
+    /** The page's login; a first sign-in is answered on the HMS sign-in screen with this account. */
+    protected String login(String openId) throws Exception {
+        String callbackId = "login" + (++logins);
+        callNative("login", "", callbackId);
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        if (signIn != null) {
+            assertEquals(2184, signIn.requestCode);
+            shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT",
+                    "{\"status\":0,\"authorizationCode\":\"code-" + openId + "\",\"openId\":\"" + openId + "\",\"unionId\":\"u-" + openId + "\"}"));
+        }
+        return answerTo(callbackId);
     }
 }
