@@ -99,6 +99,14 @@ public class WebSocketWrapper {
             }
 
             @Override
+            public void onClosing(@NonNull WebSocket socket, int code, @NonNull String reason) {
+                // 服务端关闭连接
+                socket.close(1000, null);
+                lost(socket, false);
+                listener.onClosing(socket, code, reason);
+            }
+
+            @Override
             public void onClosed(@NonNull WebSocket socket, int code, @NonNull String reason) {
                 lost(socket, false);
                 listener.onClosed(socket, code, reason);

@@ -8,8 +8,6 @@ import android.os.Looper;
  **/
 public class ThreadUtils {
 
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
-
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
@@ -18,11 +16,11 @@ public class ThreadUtils {
         if (isMainThread()) {
             runnable.run();
         } else {
-            MAIN_HANDLER.post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 
     public static void runOnMainThreadDelayed(Runnable runnable, long delayMillis) {
-        MAIN_HANDLER.postDelayed(runnable, delayMillis);
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 }
