@@ -32,16 +32,4 @@ public class Task<TResult> {
         listener.onComplete(this);
         return this;
     }
-
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    public TResult getResult() {
-        return result;
-    }
-
-    public Exception getException() {
-        return exception;
-    }
 }

@@ -18,12 +18,4 @@ public class InAppPurchaseData {
     public String getPurchaseToken() {
         return data.optString("purchaseToken");
     }
-
-    public String getProductId() {
-        return data.optString("productId");
-    }
-
-    public String getDeveloperPayload() {
-        return data.optString("developerPayload");
-    }
 }

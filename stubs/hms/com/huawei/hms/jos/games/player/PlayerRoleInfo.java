@@ -16,24 +16,12 @@ public class PlayerRoleInfo {
         this.roleId = roleId;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
     public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
 
-    public String getServerName() {
-        return serverName;
-    }
-
     public void setServerName(String serverName) {
         this.serverName = serverName;
-    }
-
-    public String getServerId() {
-        return serverId;
     }
 
     public void setServerId(String serverId) {
