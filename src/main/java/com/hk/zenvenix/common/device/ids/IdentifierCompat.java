@@ -62,7 +62,7 @@ public class IdentifierCompat {
 
     //主线程保存结果并回调本次与排队的监听
     private void finish(final String id, final IIdentifierListener listener) {
-        runOnMain(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 List<IIdentifierListener> list;
@@ -89,7 +89,7 @@ public class IdentifierCompat {
                 return;
             }
         }
-        runOnMain(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 listener.onSupport(new Supplier(oaid));
@@ -104,14 +104,6 @@ public class IdentifierCompat {
 
     public String getOAID() {
         return oaid;
-    }
-
-    private static void runOnMain(Runnable r) {
-        if (ThreadUtils.isMainThread()) {
-            r.run();
-        } else {
-            ThreadUtils.runOnMainThread(r);
-        }
     }
 
     private static class Supplier implements IdSupplier {
