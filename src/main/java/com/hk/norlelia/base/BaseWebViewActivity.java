@@ -2,7 +2,6 @@ package com.hk.norlelia.base;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +88,7 @@ public abstract class BaseWebViewActivity extends Activity {
             }
             JSONObject params;
             try {
-                params = TextUtils.isEmpty(paramsJson) || TextUtils.isEmpty(paramsJson.trim()) ? new JSONObject() : new JSONObject(paramsJson);
+                params = paramsJson == null || paramsJson.trim().isEmpty() ? new JSONObject() : new JSONObject(paramsJson);
             } catch (JSONException e) {
                 HKLogger.e("params is not json:" + paramsJson);
                 return;

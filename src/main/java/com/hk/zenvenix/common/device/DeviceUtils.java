@@ -51,7 +51,7 @@ public class DeviceUtils {
 
     private static WifiInfo wifiInfo() {
         try {
-            return ((WifiManager) Utils.getApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+            return ((WifiManager) service(Context.WIFI_SERVICE)).getConnectionInfo();
         } catch (Throwable e) {
             return null;
         }
