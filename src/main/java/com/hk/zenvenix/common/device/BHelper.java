@@ -1,11 +1,18 @@
-// 蓝牙适配器名称
 package com.hk.zenvenix.common.device;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
+import com.hk.zenvenix.common.utils.HKLogger;
+
+/**
+ * 描述：蓝牙适配器名称
+ **/
 public class BHelper {
+
+    private BHelper() {
+    }
 
     public static BHelper getInstance() {
         return SingleHolder.INSTANCE;
@@ -22,6 +29,7 @@ public class BHelper {
             String name = adapter == null ? null : adapter.getName();
             return name == null ? "" : name;
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return "";
         }
     }

@@ -1,4 +1,3 @@
-// 设备静态信息读取，读不到、无权限或异常时返回 ""/0/false
 package com.hk.zenvenix.common.device;
 
 import android.app.ActivityManager;
@@ -18,10 +17,14 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import com.hk.zenvenix.common.utils.HKLogger;
 import com.hk.zenvenix.common.utils.Utils;
 
 import java.io.File;
 
+/**
+ * 描述：设备静态信息读取，读不到、无权限或异常时返回 ""/0/false
+ **/
 public class DeviceUtils {
 
     private static String s(String v) {
@@ -53,6 +56,7 @@ public class DeviceUtils {
         try {
             return ((WifiManager) service(Context.WIFI_SERVICE)).getConnectionInfo();
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return null;
         }
     }
@@ -69,6 +73,7 @@ public class DeviceUtils {
             ((ActivityManager) service(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
             return mi.totalMem;
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return 0;
         }
     }
@@ -79,6 +84,7 @@ public class DeviceUtils {
             StatFs fs = new StatFs(Environment.getDataDirectory().getPath());
             return fs.getBlockCountLong() * fs.getBlockSizeLong();
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return 0;
         }
     }
@@ -87,6 +93,7 @@ public class DeviceUtils {
         try {
             return s(Settings.Secure.getString(Utils.getApp().getContentResolver(), Settings.Secure.ANDROID_ID));
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return "";
         }
     }
@@ -97,6 +104,7 @@ public class DeviceUtils {
             NetworkCapabilities nc = cm.getNetworkCapabilities(cm.getActiveNetwork());
             return nc != null && nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return false;
         }
     }
@@ -130,6 +138,7 @@ public class DeviceUtils {
                     return "3g";
             }
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return "";
         }
     }
@@ -139,6 +148,7 @@ public class DeviceUtils {
         try {
             return s(((TelephonyManager) service(Context.TELEPHONY_SERVICE)).getNetworkOperator());
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return "";
         }
     }
@@ -153,6 +163,7 @@ public class DeviceUtils {
             TelephonyManager tm = (TelephonyManager) service(Context.TELEPHONY_SERVICE);
             return s(tm.createForSubscriptionId(info.getSubscriptionId()).getNetworkOperator());
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return "";
         }
     }
@@ -170,6 +181,7 @@ public class DeviceUtils {
         try {
             return s(((BluetoothManager) service(Context.BLUETOOTH_SERVICE)).getAdapter().getAddress());
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return "";
         }
     }
@@ -192,6 +204,7 @@ public class DeviceUtils {
         try {
             return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return 0;
         }
     }
@@ -201,6 +214,7 @@ public class DeviceUtils {
             ContentResolver cr = context.getContentResolver();
             return Settings.Global.getInt(cr, key, 0) != 0;
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return false;
         }
     }

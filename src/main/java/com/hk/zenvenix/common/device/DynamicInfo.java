@@ -1,4 +1,3 @@
-// 动态设备信息：传感器最新读数与电池状态
 package com.hk.zenvenix.common.device;
 
 import android.content.Context;
@@ -10,15 +9,22 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
 
+import com.hk.zenvenix.common.utils.HKLogger;
 import com.hk.zenvenix.common.utils.Utils;
 
+/**
+ * 描述：动态设备信息：传感器最新读数与电池状态
+ **/
 public class DynamicInfo {
 
     private static final int[] TYPES = {Sensor.TYPE_GRAVITY, Sensor.TYPE_ORIENTATION, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_LIGHT};
     private final Context context = Utils.getApp();
     private final SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     private boolean registered;
-    private volatile String gravity = "", orientation = "", gyroscope = "", light = "";
+    private volatile String gravity = "";
+    private volatile String orientation = "";
+    private volatile String gyroscope = "";
+    private volatile String light = "";
 
     private final SensorEventListener listener = new SensorEventListener() {
         @Override
@@ -89,6 +95,7 @@ public class DynamicInfo {
         try {
             return context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return null;
         }
     }

@@ -1,4 +1,3 @@
-// 按卡槽读取 IMEI/IMSI/MEID，无 READ_PHONE_STATE 权限或异常时返回 ""
 package com.hk.zenvenix.common.device;
 
 import android.Manifest;
@@ -6,11 +5,20 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
+import com.hk.zenvenix.common.utils.HKLogger;
 import com.hk.zenvenix.common.utils.Utils;
 
+/**
+ * 描述：按卡槽读取 IMEI/IMSI/MEID，无 READ_PHONE_STATE 权限或异常时返回 ""
+ **/
 public class THelper {
 
-    private static final int IMEI = 0, MEID = 1, IMSI = 2;
+    private static final int IMEI = 0;
+    private static final int MEID = 1;
+    private static final int IMSI = 2;
+
+    private THelper() {
+    }
 
     public static THelper getInstance() {
         return SingleHolder.INSTANCE;
@@ -31,6 +39,7 @@ public class THelper {
             String v = what == IMEI ? tm.getImei(slot) : what == MEID ? tm.getMeid(slot) : tm.getSubscriberId();
             return v == null ? "" : v;
         } catch (Throwable e) {
+            HKLogger.printStackTrace(e);
             return "";
         }
     }

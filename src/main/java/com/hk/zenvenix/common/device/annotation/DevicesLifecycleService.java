@@ -1,4 +1,3 @@
-// 设备模块生命周期：隐私同意后开始采集
 package com.hk.zenvenix.common.device.annotation;
 
 import android.content.Context;
@@ -6,6 +5,9 @@ import android.content.Context;
 import com.hk.zenvenix.common.device.DeviceManager;
 import com.hk.zenvenix.service.impl.DefaultActivityLifeService;
 
+/**
+ * 描述：设备模块生命周期：隐私同意后开始采集
+ **/
 public class DevicesLifecycleService extends DefaultActivityLifeService implements IDevicesService {
 
     @Override

@@ -1,4 +1,3 @@
-// OAID 读取：通过 HMS AdvertisingIdClient 在子线程读取，主线程回调
 package com.hk.zenvenix.common.device.ids;
 
 import android.content.Context;
@@ -11,6 +10,9 @@ import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * 描述：OAID 读取：通过 HMS AdvertisingIdClient 在子线程读取，主线程回调
+ **/
 public class IdentifierCompat {
 
     private boolean supported;
@@ -19,6 +21,9 @@ public class IdentifierCompat {
     private volatile String oaid = "";
     //等待读取结果的监听
     private final List<IIdentifierListener> pending = new ArrayList<>();
+
+    private IdentifierCompat() {
+    }
 
     public static IdentifierCompat getInstance() {
         return SingleHolder.INSTANCE;
