@@ -42,6 +42,7 @@ public class GameActivity extends BaseWebViewActivity implements AuthHandler.Aut
     private View gameRootView;
     private int webHeight = 0;
     private int mKeyboardState = -1;
+    private Runnable mKeyboardTask;
 
     private void checkUserAgreement() {
         SdkManager.getInstance().callUserAgreement(this, this);
@@ -172,11 +173,12 @@ public class GameActivity extends BaseWebViewActivity implements AuthHandler.Aut
     }
 
     /**
-     * The view and the height are captured when the task is scheduled. A later call schedules a
-     * separate task rather than replacing this one, so the last task to run sets the final height.
+     * The view and the height are captured when the task is scheduled. A later call cancels a task
+     * that has not run yet, so the latest keyboard change sets the final height.
      */
     private void startKeyboardDelay(final int height, long delay) {
-        ThreadUtils.runOnMainThreadDelayed(new DelayRunnable(mWebView, height) {
+        mWebView.removeCallbacks(mKeyboardTask);
+        mKeyboardTask = new DelayRunnable(mWebView, height) {
             @Override
             public void run(View view, int height) {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
@@ -184,7 +186,8 @@ public class GameActivity extends BaseWebViewActivity implements AuthHandler.Aut
                 HKLogger.e(TAG, "startKeyboard:" + height);
                 view.setLayoutParams(lp);
             }
-        }, delay);
+        };
+        mWebView.postDelayed(mKeyboardTask, delay);
     }
 
     // Resizes the web view when the soft keyboard is shown or hidden
