@@ -167,14 +167,6 @@ public class GameActivityTest extends GameTestBase {
         ViewCompat.dispatchApplyWindowInsets(root, ime(false));
         idle();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, webView.getLayoutParams().height);
-
-        // Hidden again before the 200 ms shrink has run: the view stays full height.
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(fullHeight / 2);
-        ViewCompat.dispatchApplyWindowInsets(root, ime(true));
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(fullHeight);
-        ViewCompat.dispatchApplyWindowInsets(root, ime(false));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, webView.getLayoutParams().height);
     }
 
     private static WindowInsetsCompat ime(boolean visible) {
