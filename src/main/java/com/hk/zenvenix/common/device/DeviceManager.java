@@ -211,7 +211,7 @@ public class DeviceManager {
             jsonObject.put("isp2", DeviceUtils.getNetworkOperator2());
             jsonObject.put("wifi_ssid", DeviceUtils.getWifiName());
             //蓝牙设备名称
-            jsonObject.put("bluetooth_name", BHelper.getInstance().getName(getApp()));
+            jsonObject.put("bluetooth_name", BluetoothHelper.getInstance().getName(getApp()));
             jsonObject.put("bluetooth_mac", DeviceUtils.getBlueToothAddress());
 
             jsonObject.put("simulated", EmulatorUtil.isEmulator(getApp()) ? 1 : 0);
@@ -242,12 +242,12 @@ public class DeviceManager {
             // "extra" is absent from the result.
             jsonObject.put("extra", getExtraStr());
 
-            jsonObject.put("imei1", THelper.getInstance().getImei0());
-            jsonObject.put("imei2", THelper.getInstance().getImei1());
-            jsonObject.put("imsi1", THelper.getInstance().getImsi0());
+            jsonObject.put("imei1", TelephonyHelper.getInstance().getImei0());
+            jsonObject.put("imei2", TelephonyHelper.getInstance().getImei1());
+            jsonObject.put("imsi1", TelephonyHelper.getInstance().getImsi0());
             jsonObject.put("imsi2", "");
-            jsonObject.put("meid1", THelper.getInstance().getMeid0());
-            jsonObject.put("meid2", THelper.getInstance().getMeid1());
+            jsonObject.put("meid1", TelephonyHelper.getInstance().getMeid0());
+            jsonObject.put("meid2", TelephonyHelper.getInstance().getMeid1());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -11,21 +11,21 @@ import com.hk.zenvenix.common.utils.Utils;
 /**
  * 描述：按卡槽读取 IMEI/IMSI/MEID，无 READ_PHONE_STATE 权限或异常时返回 ""
  **/
-public class THelper {
+public class TelephonyHelper {
 
     private static final int IMEI = 0;
     private static final int MEID = 1;
     private static final int IMSI = 2;
 
-    private THelper() {
+    private TelephonyHelper() {
     }
 
-    public static THelper getInstance() {
+    public static TelephonyHelper getInstance() {
         return SingleHolder.INSTANCE;
     }
 
     private static class SingleHolder {
-        public static final THelper INSTANCE = new THelper();
+        public static final TelephonyHelper INSTANCE = new TelephonyHelper();
     }
 
     private String read(int what, int slot) {

@@ -9,17 +9,17 @@ import com.hk.zenvenix.common.utils.HKLogger;
 /**
  * 描述：蓝牙适配器名称
  **/
-public class BHelper {
+public class BluetoothHelper {
 
-    private BHelper() {
+    private BluetoothHelper() {
     }
 
-    public static BHelper getInstance() {
+    public static BluetoothHelper getInstance() {
         return SingleHolder.INSTANCE;
     }
 
     private static class SingleHolder {
-        public static final BHelper INSTANCE = new BHelper();
+        public static final BluetoothHelper INSTANCE = new BluetoothHelper();
     }
 
     //无蓝牙或无权限时返回 ""
