@@ -110,10 +110,9 @@ public class HWApi extends BaseChannel {
     }
 
     private void initSdk(final Activity activity) {
-        AccountAuthParams parames = AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME;
-        JosAppsClient joAppsClient = JosApps.getJosAppsClient(activity);
+        JosAppsClient josAppsClient = JosApps.getJosAppsClient(activity);
         ResourceLoaderUtil.setmContext(activity);
-        joAppsClient.init(new AppParams(parames, new AntiAddictionCallback() {
+        josAppsClient.init(new AppParams(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME, new AntiAddictionCallback() {
             @Override
             public void onExit() {
                 // An anti-addiction exit logs the user out, which clears openId and the

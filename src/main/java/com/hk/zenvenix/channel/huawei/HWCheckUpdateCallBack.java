@@ -50,9 +50,9 @@ public class HWCheckUpdateCallBack implements CheckUpdateCallBack {
             //用来判断用户是否在升级弹框中点取消
             boolean isExit = intent.getBooleanExtra("compulsoryUpdateCancel", false);
             HKLogger.i("rtnCode = " + cause + " rtnMessage = " + failReason);
-            int buttonstatus = intent.getIntExtra("buttonstatus", -1);
+            int buttonStatus = intent.getIntExtra("buttonstatus", -1);
             HKLogger.e("dialogStatus " + intent.getIntExtra("dialogstatus", -1));
-            HKLogger.e("buttonStatus " + buttonstatus);
+            HKLogger.e("buttonStatus " + buttonStatus);
             Serializable info = intent.getSerializableExtra("updatesdk_update_info");
             // When update info is present, the update dialog is shown and the init listener is not
             // notified in this call.

@@ -108,15 +108,14 @@ public class HWConsumeOwnedPurchase {
                     }
 
                     private int size;
-                    // Counts every finished item, failed or skipped ones included, despite the
-                    // name.
-                    final AtomicInteger sucSize = new AtomicInteger();
+                    // Counts every finished item, failed or skipped ones included.
+                    final AtomicInteger finishedSize = new AtomicInteger();
 
                     // Reports only when the count equals size. It reports onFail with code 0 if
                     // any item failed, otherwise onSuccess.
                     private void checkResult() {
-                        sucSize.incrementAndGet();
-                        if (sucSize.get() != size) {
+                        finishedSize.incrementAndGet();
+                        if (finishedSize.get() != size) {
                             return;
                         }
                         if (hasFail) {

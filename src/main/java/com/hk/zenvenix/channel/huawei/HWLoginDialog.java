@@ -36,7 +36,7 @@ public class HWLoginDialog extends BaseDialog {
     }
 
     @Override
-    protected int getDialogWith() {
+    protected int getDialogWidth() {
         return ViewUtil.calculateTheLayoutWidth(getContext());
     }
 

@@ -33,8 +33,8 @@ public class HWTrackLifecycle extends DefaultActivityLifeService {
             String pkg = HKApi.getInstance().getApplication().getPackageName();
             HKLogger.e("queryAdInfo pkg:" + pkg);
             // The package name is passed as the only selection argument, with a null selection.
-            String[] selectArgu = {pkg};
-            cursor = contentResolver.query(uri, null, null, selectArgu, null);
+            String[] selectionArgs = {pkg};
+            cursor = contentResolver.query(uri, null, null, selectionArgs, null);
 
             String index_trackid = "";
             String index_referrer_ex = "";

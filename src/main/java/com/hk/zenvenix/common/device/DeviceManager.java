@@ -381,10 +381,10 @@ public class DeviceManager {
         //获取手机时区
         TimeZone defaultTz = new GregorianCalendar().getTimeZone();
         // The offset includes daylight saving time in effect now.
-        int ratio = defaultTz.getOffset(System.currentTimeMillis());
+        int offset = defaultTz.getOffset(System.currentTimeMillis());
         // Integer division truncates toward zero, e.g. +5:30 (19800000 ms) gives 5 and -3:30 gives
         // -3.
-        int tz = ratio / (60 * 60 * 1000);
+        int tz = offset / (60 * 60 * 1000);
         // The result is clamped to -11..+12, e.g. +13 gives "+12" and -12 gives "-11". Positive
         // values and zero get a "+" prefix.
         return tz >= 0 ? "+" + Math.min(tz, 12) : "" + Math.max(tz, -11);

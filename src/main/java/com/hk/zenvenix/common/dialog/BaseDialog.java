@@ -30,7 +30,7 @@ public abstract class BaseDialog extends Dialog {
         this.contentView = contentView;
     }
 
-    protected int getDialogWith() {
+    protected int getDialogWidth() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
@@ -46,7 +46,7 @@ public abstract class BaseDialog extends Dialog {
         initEvent(view);
         Window window = getWindow();
         if (window != null) {
-            window.setLayout(getDialogWith(), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(getDialogWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }

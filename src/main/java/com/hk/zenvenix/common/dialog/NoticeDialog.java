@@ -23,7 +23,7 @@ public class NoticeDialog extends BaseDialog {
     }
 
     @Override
-    protected int getDialogWith() {
+    protected int getDialogWidth() {
         return ViewUtil.calculateTheLayoutWidth(getCtx());
     }
 

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public class DateUtils {
 
-    public static String timestamp2DataTime(long timestamp, String pattern) {
+    public static String timestamp2DateTime(long timestamp, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timestamp));
     }
 }

@@ -147,7 +147,7 @@ public class CharacterManager {
         String username = UserManager.getInstance().getUserName();
 
         // The pattern gives text with millisecond precision.
-        String dateStr = DateUtils.timestamp2DataTime(messageTime, "yyyy-MM-dd HH:mm:ss.SSS");
+        String dateStr = DateUtils.timestamp2DateTime(messageTime, "yyyy-MM-dd HH:mm:ss.SSS");
         HKUnionNetWork.getInstance().reportChatMessage(fromCharacter, toCharacter, message,
                 messageChannelId, messageChannelName, sceneId, sceneName, dateStr, userId, username, token);
     }
