@@ -303,7 +303,7 @@ public class GameActivity extends BaseWebViewActivity implements AuthHandler.Aut
     }
 
     protected void initView() {
-        mWebView = (WebView) findViewById(ResourceUtil.getComponentId(this, "web_client"));
+        mWebView = findViewById(ResourceUtil.getComponentId(this, "web_client"));
         initWebView(mWebView);
         gameRootView = findViewById(ResourceUtil.getComponentId(this, "game_root"));
         // Posting defers the agreement check until the root view has been laid out.

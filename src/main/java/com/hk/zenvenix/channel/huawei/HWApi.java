@@ -589,9 +589,6 @@ public class HWApi extends BaseChannel {
                             } catch (IntentSender.SendIntentException exp) {
                             }
                         }
-                    } else {
-                        status.getStatusCode();
-
                     }
                 }
 

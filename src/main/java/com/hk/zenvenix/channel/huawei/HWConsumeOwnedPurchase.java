@@ -129,16 +129,14 @@ public class HWConsumeOwnedPurchase {
             public void onFailure(Exception e) {
                 // The status code is only logged. The caller always gets code 0.
                 if (e instanceof IapApiException) {
-                    IapApiException apiException = (IapApiException)e;
-                    apiException.getStatus();
-                    HKLogger.e("obtainOwnedPurchases onFailure " + apiException.getStatusCode());
+                    HKLogger.e("obtainOwnedPurchases onFailure " + ((IapApiException) e).getStatusCode());
                 }
                 if (callback != null) {
                     callback.onFail(0, "obtainOwnedPurchases onFailure");
                 }
             }
         });
-    };
+    }
 
     /**
      * A purchase is consumed only after the server verify call succeeds. Any response passed to
@@ -166,7 +164,7 @@ public class HWConsumeOwnedPurchase {
 
         String purchaseToken = "";
         try {
-            purchaseToken = (new InAppPurchaseData(inAppPurchaseData)).getPurchaseToken();
+            purchaseToken = new InAppPurchaseData(inAppPurchaseData).getPurchaseToken();
         } catch (JSONException e) {
         }
         // If the data fails to parse, the token stays empty and the consume request is still sent.
@@ -186,9 +184,7 @@ public class HWConsumeOwnedPurchase {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof IapApiException) {
-                    IapApiException apiException = (IapApiException)e;
-                    apiException.getStatus();
-                    HKLogger.e("consumeOwnedPurchase onFailure " + apiException.getStatusCode());
+                    HKLogger.e("consumeOwnedPurchase onFailure " + ((IapApiException) e).getStatusCode());
                 }
                 if (callback != null) {
                     callback.onFail(0, "consumeOwnedPurchase onFailure");

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +41,7 @@ public class HWLoginDialog extends BaseDialog {
 
     @Override
     public View initContentView() {
-        return (RelativeLayout) LayoutInflater.from(getCtx()).inflate(ResourceUtil.getLayoutId("hw_dialog_login"), null, false);
+        return LayoutInflater.from(getCtx()).inflate(ResourceUtil.getLayoutId("hw_dialog_login"), null, false);
     }
 
     @Override

@@ -269,8 +269,7 @@ public class SocketManager implements ConnectivityMonitor.ConnectivityListener {
         // nothing.
         if (HKApi.getInstance().getContext() != null) {
             if (connectivityMonitor == null) {
-                DefaultConnectivityMonitorFactory helper = new DefaultConnectivityMonitorFactory();
-                connectivityMonitor = helper.build(HKApi.getInstance().getContext(), this);
+                connectivityMonitor = new DefaultConnectivityMonitorFactory().build(HKApi.getInstance().getContext(), this);
             }
         }
     }
