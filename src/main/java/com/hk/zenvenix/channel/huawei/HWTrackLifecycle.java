@@ -16,7 +16,7 @@ import com.hk.zenvenix.service.impl.DefaultActivityLifeService;
  */
 public class HWTrackLifecycle extends DefaultActivityLifeService {
     @Override
-    public void onLifecycle(Context activity, String phase) {
+    public void onLifecycle(Context context, String phase) {
         HKLogger.i("HWTrackLifecycle " + phase);
         // The query runs only in the privacy_agree phase, so nothing is read before consent.
         if ("privacy_agree".equals(phase)) {

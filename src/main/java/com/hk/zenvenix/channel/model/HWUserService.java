@@ -14,7 +14,7 @@ import com.hk.zenvenix.listeners.LogoutListener;
 import com.hk.zenvenix.service.impl.DefaultUserService;
 
 /**
- * 描述：用户用户api
+ * 描述：用户api
  */
 public class HWUserService extends DefaultUserService {
 

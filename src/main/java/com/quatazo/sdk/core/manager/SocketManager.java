@@ -13,11 +13,12 @@ import com.hk.zenvenix.common.monitor.DefaultConnectivityMonitorFactory;
 import com.hk.zenvenix.common.utils.EncryptUtils;
 import com.hk.zenvenix.common.utils.HKLogger;
 import com.hk.zenvenix.common.utils.ThreadUtils;
-import okhttp3.Response;
-import okhttp3.WebSocket;
 import com.hk.zenvenix.user.HKUser;
 import com.quatazo.sdk.socket.WebSocketWrapper;
 import com.quatazo.sdk.socket.listener.WebSocketWrapperListener;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 import org.json.JSONException;
 import org.json.JSONObject;
